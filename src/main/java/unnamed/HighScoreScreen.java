@@ -40,6 +40,8 @@ public class HighScoreScreen
 	public int fieldColor = 0xFF6306;
 	public int textColor = 0xFFFF00;
 	public static boolean scoreSubmitted;
+	// The title's y on a screen-sized background.
+	public static int titleY = 100;
 	public int arrowClicks = 0;
 	
 	public Image backgroundImage;
@@ -62,6 +64,7 @@ public class HighScoreScreen
 	public void startSession(int score)
 	{
 		startTime = System.currentTimeMillis();		
+		this.score = score;
 		audio = new SoundManager();				
 	}	
 	
@@ -92,7 +95,7 @@ public class HighScoreScreen
 					// to state 19 instead of marking the score submitted.
 					if(!GameMIDlet.remoteEnabled.equals("true") ||  GameMIDlet.remoteKey == null || GameMIDlet.remoteKey.equals(""))
 					{
-						SceneController.menuState = 5 ;
+						SceneController.currentScene = 5 ;
 						GameSettings.stateTimer = 0;
 						audio.play(1, true);
 						scoreSubmitted = true;
@@ -104,7 +107,7 @@ public class HighScoreScreen
 				}
 				else
 				{
-					SceneController.menuState = 5 ;
+					SceneController.currentScene = 5 ;
 					GameSettings.stateTimer = 0;
 					audio.play(1, true);
 					scoreSubmitted = true;
@@ -124,7 +127,7 @@ public class HighScoreScreen
 				{
 					if(!GameMIDlet.remoteEnabled.equals("true") || GameMIDlet.remoteKey == null || GameMIDlet.remoteKey.equals(""))
 					{
-						SceneController.menuState = 5 ;
+						SceneController.currentScene = 5 ;
 						GameSettings.stateTimer = 0;
 						audio.play(1, true);
 						scoreSubmitted = true;
@@ -136,7 +139,7 @@ public class HighScoreScreen
 				}
 				else
 				{
-					SceneController.menuState = 5 ;
+					SceneController.currentScene = 5 ;
 					GameSettings.stateTimer = 0;
 					audio.play(1, true);
 					scoreSubmitted = true;
@@ -161,10 +164,10 @@ public class HighScoreScreen
 	{
 		int k = GameSettings.screenWidth>>1;
 		int l = GameSettings.screenHeight>>1;
-    	if(GameEngine.leftArrow == null || GameEngine.rightArrow == null)
+    	if(GameEngine.cursorImage == null || GameEngine.iconImage == null)
 		{		
-			GameEngine.leftArrow = ResourceLoader.loadSprite(2050);
-			GameEngine.rightArrow = ResourceLoader.loadSprite(2049);			
+			GameEngine.cursorImage = ResourceLoader.loadSprite(2050);
+			GameEngine.iconImage = ResourceLoader.loadSprite(2049);			
 		}
     	GameEngine.textFont.setStyle(GameEngine.textStyle);
 		int menuNameHeight = GameEngine.textFont.getHeight();
@@ -213,7 +216,7 @@ public class HighScoreScreen
 		GameEngine.textFont.drawString(g, fruit,GameSettings.screenWidth>>1, y1, Graphics.TOP|Graphics.HCENTER);
 
 		// the arrows to switch tables are not drawn on the page titled with text 50
-		if(!fruit.toUpperCase().equals( GameEngine.texts.get(50).toUpperCase()))
+		if(!fruit.toUpperCase().equals( GameEngine.strings.get(50).toUpperCase()))
 		{            	
 			int xxx = (GameEngine.textFont.stringWidth(fruit)>>1)+10;
           
@@ -365,7 +368,7 @@ public class HighScoreScreen
 		{
 			GameEngine.textFont.setStyle(GameEngine.textStyle);
 			int height2 = GameEngine.textFont.getHeight();
-			GameEngine.textFont.drawString(g, GameEngine.texts.get(41), k, l - height2, Graphics.TOP|Graphics.HCENTER);
+			GameEngine.textFont.drawString(g, GameEngine.strings.get(41), k, l - height2, Graphics.TOP|Graphics.HCENTER);
 			if(state != 5 && state != 6)
 				host.drawSoftKeys(-1, 6, g, false);
 			else if(scoreSubmitted)

@@ -76,8 +76,8 @@ public class LaneManager {
       this.bounds = new Rect();
       // These write shared statics. Each new LaneManager resets bottomY and maxX from the current
       // GameCanvas2 screen size, which must be set before construction.
-      GameConstants.bottomY = GameCanvas2.screenHeight - 80;
-      GameConstants.maxX = GameCanvas2.screenWidth;
+      GameConstants.bottomY = GameSettings.screenHeight - 80;
+      GameConstants.maxX = GameSettings.screenWidth;
    }
 
    public void resetLaneCounters() {
@@ -149,7 +149,7 @@ public class LaneManager {
       // loadImages must have set. Other types take frame 0 of their sequence shrunk by 10 each
       // way, so spriteSheet must already be loaded.
       if (slots[0].type == 4) {
-         slots[0].rect.x = slots[0].movingRight ? GameCanvas2.screenWidth - this.itemImages[slots[0].type].getWidth() : 0;
+         slots[0].rect.x = slots[0].movingRight ? GameSettings.screenWidth - this.itemImages[slots[0].type].getWidth() : 0;
          slots[0].rect.width = this.itemImages[slots[0].type].getWidth();
          slots[0].rect.height = this.itemImages[slots[0].type].getHeight();
       } else if (slots[0].type == 3 && this.kind == 1) {
@@ -157,11 +157,11 @@ public class LaneManager {
          slots[0].rect.height = this.spriteSheet.sequences[slots[0].type].frames[0].height - 10;
          slots[0].rect.x = slots[0].movingRight
             ? GameConstants.edgeMargin - slots[0].rect.width / 2
-            : GameCanvas2.screenWidth - GameConstants.edgeMargin - this.spriteSheet.sequences[slots[0].type].frames[0].width / 2;
+            : GameSettings.screenWidth - GameConstants.edgeMargin - this.spriteSheet.sequences[slots[0].type].frames[0].width / 2;
       } else {
          slots[0].rect.x = slots[0].movingRight
             ? (int)GameConstants.edgeMargin
-            : GameCanvas2.screenWidth - GameConstants.edgeMargin - this.spriteSheet.sequences[slots[0].type].frames[0].width;
+            : GameSettings.screenWidth - GameConstants.edgeMargin - this.spriteSheet.sequences[slots[0].type].frames[0].width;
          slots[0].rect.width = this.spriteSheet.sequences[slots[0].type].frames[0].width - 10;
          slots[0].rect.height = this.spriteSheet.sequences[slots[0].type].frames[0].height - 10;
       }
@@ -197,7 +197,7 @@ public class LaneManager {
                   // - edgeMargin when moving left, so only the box's left side is trimmed.
                   target.x = slots[0].movingRight
                      ? (int)GameConstants.edgeMargin
-                     : GameCanvas2.screenWidth - GameConstants.edgeMargin - this.spriteSheet.sequences[slots[0].type].frames[0].width + 30;
+                     : GameSettings.screenWidth - GameConstants.edgeMargin - this.spriteSheet.sequences[slots[0].type].frames[0].width + 30;
                   target.width = this.spriteSheet.sequences[slots[0].type].frames[0].width - 30;
                   target.height = this.spriteSheet.sequences[slots[0].type].frames[0].height;
                   break;
@@ -225,7 +225,7 @@ public class LaneManager {
                   // short of screenWidth - edgeMargin.
                   target.x = slots[0].movingRight
                      ? (int)GameConstants.edgeMargin
-                     : GameCanvas2.screenWidth - GameConstants.edgeMargin - this.spriteSheet.sequences[slots[0].type].frames[0].width + 40;
+                     : GameSettings.screenWidth - GameConstants.edgeMargin - this.spriteSheet.sequences[slots[0].type].frames[0].width + 40;
                   target.width = this.spriteSheet.sequences[slots[0].type].frames[0].width - 45;
                   target.height = this.spriteSheet.sequences[slots[0].type].frames[0].height - 15;
                   break;
@@ -266,7 +266,7 @@ public class LaneManager {
                   target.height = this.spriteSheet.sequences[slots[0].type].frames[0].height;
                   target.x = slots[0].movingRight
                      ? (int)GameConstants.edgeMargin
-                     : GameCanvas2.screenWidth - GameConstants.edgeMargin - target.width;
+                     : GameSettings.screenWidth - GameConstants.edgeMargin - target.width;
                   break;
                case 3:
                   target.x = slots[0].rect.x - 2;
@@ -502,7 +502,7 @@ public class LaneManager {
             if (slots[0].movingRight) {
                slots[0].imagePos.x = slots[0].rect.x + 40;
             } else {
-               slots[0].imagePos.x = GameCanvas2.screenWidth - GameConstants.edgeMargin - 60;
+               slots[0].imagePos.x = GameSettings.screenWidth - GameConstants.edgeMargin - 60;
             }
          default:
       }
@@ -572,7 +572,7 @@ public class LaneManager {
       // to step - 1 pixels.
       if (slots[0].moving && this.game.player.rect.y - slots[0].rect.y < range) {
          if (slots[0].movingRight) {
-            if (slots[0].rect.x < GameCanvas2.screenWidth - GameConstants.edgeMargin - slots[0].rect.width) {
+            if (slots[0].rect.x < GameSettings.screenWidth - GameConstants.edgeMargin - slots[0].rect.width) {
                slots[0].rect.x += step;
             } else {
                slots[0].movingRight = !slots[0].movingRight;
@@ -599,7 +599,7 @@ public class LaneManager {
             this.items[0].rect.x = this.items[0].rect.x + GameConstants.scrollSpeed + extra;
          }
 
-         if (this.items[0].rect.x > GameCanvas2.screenWidth) {
+         if (this.items[0].rect.x > GameSettings.screenWidth) {
             return false;
          }
       } else {
@@ -692,7 +692,7 @@ public class LaneManager {
 
             // Passing the bottom of the screen stops the item, and the retirement check below then
             // frees the slot.
-            if (this.items[i].rect.y > GameCanvas2.screenHeight) {
+            if (this.items[i].rect.y > GameSettings.screenHeight) {
                this.items[i].moving = false;
                this.items[i].frame = 0;
             }
@@ -706,7 +706,7 @@ public class LaneManager {
             case 0:
             case 2:
             case 4:
-               if (this.items[this.activeCount - 1].rect.y > GameCanvas2.screenHeight) {
+               if (this.items[this.activeCount - 1].rect.y > GameSettings.screenHeight) {
                   this.items[this.activeCount - 1].moving = false;
                   this.activeCount = 0;
                }
@@ -979,9 +979,9 @@ public class LaneManager {
    public void moveItemVertically(int index) {
       if (this.items[index].movingRight) {
          this.minPos = GameConstants.edgeMargin;
-         this.maxPos = GameCanvas2.screenWidth - GameConstants.edgeMargin;
+         this.maxPos = GameSettings.screenWidth - GameConstants.edgeMargin;
       } else {
-         this.minPos = GameCanvas2.screenWidth - GameConstants.edgeMargin;
+         this.minPos = GameSettings.screenWidth - GameConstants.edgeMargin;
          this.maxPos = GameConstants.edgeMargin;
       }
 
@@ -1064,7 +1064,7 @@ public class LaneManager {
       // Rectangles whose side edges only touch do not overlap, but a bottom edge equal to the
       // other rectangle's top does, because of the >=. While healthCheat is set, nothing ever
       // collides.
-      return GameFlags.healthCheat
+      return SceneController.healthCheat
          ? false
          : first.x + first.width > second.x
             && first.x < second.x + second.width

@@ -394,14 +394,14 @@ extends BaseScreen {
                 switch (currentScene) {
                     case 5: {
                         upKeyPressed = true;
-                        // In scene 5 this toggles musicMode between 0 and 1. Any other value is
+                        // In scene 5 this toggles mode between 0 and 1. Any other value is
                         // left alone.
-                        if (GameSettings.musicMode == 0) {
-                            GameSettings.musicMode = 1;
+                        if (GameSettings.mode == 0) {
+                            GameSettings.mode = 1;
                             break;
                         }
-                        if (GameSettings.musicMode != 1) break;
-                        GameSettings.musicMode = 0;
+                        if (GameSettings.mode != 1) break;
+                        GameSettings.mode = 0;
                         break;
                     }
                 }
@@ -412,12 +412,12 @@ extends BaseScreen {
                 switch (currentScene) {
                     case 5: {
                         downKeyPressed = true;
-                        if (GameSettings.musicMode == 0) {
-                            GameSettings.musicMode = 1;
+                        if (GameSettings.mode == 0) {
+                            GameSettings.mode = 1;
                             break;
                         }
-                        if (GameSettings.musicMode != 1) break;
-                        GameSettings.musicMode = 0;
+                        if (GameSettings.mode != 1) break;
+                        GameSettings.mode = 0;
                         break;
                     }
                 }
@@ -444,9 +444,9 @@ extends BaseScreen {
         // scene 0.
         if (currentScene == 0) {
             GameEngine.destroy();
-        } else if (SessionState.scoreSubmitted) {
+        } else if (HighScoreScreen.scoreSubmitted) {
             this.changeScene(0, false);
-            SessionState.scoreSubmitted = false;
+            HighScoreScreen.scoreSubmitted = false;
         }
         // Clears the transition and loading results, so re-entering scene 5 or 6 starts fresh.
         if (this.sceneManager.hasParent(currentScene)) {
@@ -490,7 +490,7 @@ extends BaseScreen {
                         break;
                     }
                     case 15: {
-                        SessionState.scoreSubmitted = false;
+                        HighScoreScreen.scoreSubmitted = false;
                         break;
                     }
                 }
@@ -515,9 +515,9 @@ extends BaseScreen {
             case 7: {
                 // Only action 20 starts a game.
                 if (this.sceneManager.items[this.sceneManager.screens[currentScene].selection].action == -1 || this.sceneManager.items[this.sceneManager.screens[currentScene].selection].action == -2 || this.sceneManager.items[this.sceneManager.screens[currentScene].selection].action != 20) break;
-                GameSettings.musicMode = 0;
+                GameSettings.mode = 0;
                 GameSettings.gameMode = 2;
-                GameSettings.levelSpeed = 16;
+                GameConstants.scrollSpeed = 16;
                 GameSettings.lives = 0;
                 GameSettings.difficulty = 1;
                 // Without a cheat, the level and score start from their defaults. With one, the
@@ -534,7 +534,7 @@ extends BaseScreen {
             case 10: {
                 // The selection index doubles as the level index. Locked levels do nothing.
                 if (!GameSettings.levelUnlocked[this.sceneManager.screens[currentScene].selection]) break;
-                GameSettings.musicMode = 1;
+                GameSettings.mode = 1;
                 GameSettings.gameMode = 2;
                 GameSettings.selectedLevel = (byte) this.sceneManager.screens[currentScene].selection;
                 GameSettings.savedScore = 0;

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * One animation of a sprite sheet.
+ */
+public class FrameSequence {
+    public Layer[] frames;
+    public int frameCount;
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws regions of images for the lanes.
+ */
+public class GameCanvas2 {
+    public static GameCanvas2 spriteDrawer = new GameCanvas2();
+
+    /**
+     * transform is a Sprite code (2 mirrors); an anchor of 0 means TOP | LEFT.
+     */
+    public void drawSprite(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height, int transform, int anchor) {
+        graphics.drawRegion(image, srcX, srcY, width, height, transform, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class Rect {
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+}
