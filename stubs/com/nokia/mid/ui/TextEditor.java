@@ -59,6 +59,7 @@ implements InputMethodListener {
         if (focus) {
             input.setInputMethodListener(this);
             input.setMaxSize(this.maxSize);
+            input.setInputMode(InputMethod.INPUT_ABC_LOWER);
         } else if (this.focus) {
             input.removeInputMethodListener(this);
         }
