@@ -34,7 +34,7 @@ implements Runnable {
     public boolean boosted;
     public Player player = new Player();
     private SoundManager audio = new SoundManager();
-    private BaseScreen[] screens = new BaseScreen[3];
+    BaseScreen[] screens = new BaseScreen[3];
     private BaseScreen screen;
     private volatile Thread loop;
 

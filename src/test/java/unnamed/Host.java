@@ -68,6 +68,7 @@ final class Host {
     static final class Screen extends J2SEDisplayGraphics {
         final Vector<String> texts = new Vector<String>();
         final Vector<Image> images = new Vector<Image>();
+        int[] rgb;
 
         Screen(J2SEMutableImage image) {
             super((Graphics2D) image.getImage().getGraphics(), image);
@@ -81,6 +82,11 @@ final class Host {
         public void drawImage(Image image, int x, int y, int anchor) {
             this.images.add(image);
             super.drawImage(image, x, y, anchor);
+        }
+
+        public void drawRGB(int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha) {
+            this.rgb = rgb.clone();
+            super.drawRGB(rgb, offset, scanLength, x, y, width, height, processAlpha);
         }
 
         boolean shows(String text) {
