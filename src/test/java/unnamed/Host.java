@@ -71,7 +71,13 @@ final class Host {
         int[] rgb;
 
         Screen(J2SEMutableImage image) {
-            super((Graphics2D) image.getImage().getGraphics(), image);
+            super(clipped(image), image);
+        }
+
+        private static Graphics2D clipped(J2SEMutableImage image) {
+            Graphics2D graphics = (Graphics2D) image.getImage().getGraphics();
+            graphics.setClip(0, 0, image.getWidth(), image.getHeight());
+            return graphics;
         }
 
         public void drawString(String text, int x, int y, int anchor) {
