@@ -56,7 +56,7 @@ public class Layer {
         boolean mirror = (transform & 2) != 0;
         boolean flip = (transform & 1) != 0;
         int size = width * height;
-        // Swaps each pixel with its image once, from the first half of the buffer.
+        // Swaps each pixel with its image once: when the image lies after it.
         for (int i = 0; i < size; i++) {
             int x = i % width;
             int y = i / width;
