@@ -88,10 +88,11 @@ public class MenuManager {
      */
     private void follow(int scene) {
         int selection = this.screens[scene].selection;
+        int rows = this.visibleRows();
         if (selection < this.offsets[this.depth]) {
             this.offsets[this.depth] = selection;
-        } else if (selection >= this.offsets[this.depth] + this.visibleRows()) {
-            this.offsets[this.depth] = selection - this.visibleRows() + 1;
+        } else if (selection >= this.offsets[this.depth] + rows) {
+            this.offsets[this.depth] = selection - rows + 1;
         }
         GameEngine.menuOffset = selection - this.offsets[this.depth];
     }
@@ -145,7 +146,8 @@ public class MenuManager {
         if (screen.labels != null) {
             int y = SceneController.titleY;
             int rows = 0;
-            for (int i = this.offsets[this.depth]; i < screen.count && rows < this.visibleRows(); i++) {
+            int visibleRows = this.visibleRows();
+            for (int i = this.offsets[this.depth]; i < screen.count && rows < visibleRows; i++) {
                 if (screen.labels[i] == -1) {
                     continue;
                 }
