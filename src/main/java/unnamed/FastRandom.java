@@ -43,10 +43,10 @@ public class FastRandom extends Random
         return seed = z4 ^ (z4 << 4);
     }
 
-    /** Set the random seed */
+    /** Set the random seed; zero, which Xorshift never leaves, is replaced by a fixed non-zero seed */
     public void setSeed(long seed)
     {
-        this.seed = seed;
+        this.seed = seed != 0 ? seed : 0x9E3779B97F4A7C15L;
     }
 
     /** Return a uniformly distributed 32-bit random int between 0 (inclusive)

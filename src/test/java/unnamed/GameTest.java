@@ -145,6 +145,17 @@ public class GameTest {
     }
 
     @Test
+    public void aZeroSeedStillGivesVaryingDraws() {
+        LaneManager.rng.setSeed(0);
+        int first = LaneManager.randomInRange(0, 6);
+        boolean varied = false;
+        for (int i = 0; i < 20; i++) {
+            varied |= LaneManager.randomInRange(0, 6) != first;
+        }
+        assertTrue(varied);
+    }
+
+    @Test
     public void typeThreeFallsWaitsThenSlidesDownAcrossAndRetires() {
         LaneManager lanes = lanes(0);
         LaneItem item = lanes.items[0];
