@@ -46,13 +46,13 @@ public class LaneManager {
    public int animFrame = 0;
    public int pauseTimer;
    public int distance;
-   public GameCanvas2 renderer;
+   public SpriteDrawer renderer;
    public int minPos;
    public int maxPos;
 
    public LaneManager() {
       this.pauseTimer = GameConstants.pauseFrames;
-      this.renderer = new GameCanvas2();
+      this.renderer = new SpriteDrawer();
       this.distance = 0;
       this.hitCount = 0;
       this.laneIndex = 0;
@@ -75,7 +75,7 @@ public class LaneManager {
 
       this.bounds = new Rect();
       // These write shared statics. Each new LaneManager resets bottomY and maxX from the current
-      // GameCanvas2 screen size, which must be set before construction.
+      // GameSettings screen size, which must be set before construction.
       GameConstants.bottomY = GameSettings.screenHeight - 80;
       GameConstants.maxX = GameSettings.screenWidth;
    }
@@ -362,12 +362,12 @@ public class LaneManager {
       // in renderEffects.
       switch (this.kind) {
          case 0:
-            this.effectSheet.setSourceFormat(5126);
-            this.effectSheet.setTargetFormat(5121);
+            this.effectSheet.setImage(5126);
+            this.effectSheet.setFrameTable(5121);
             return;
          case 1:
-            this.effectSheet.setSourceFormat(9217);
-            this.effectSheet.setTargetFormat(9216);
+            this.effectSheet.setImage(9217);
+            this.effectSheet.setFrameTable(9216);
             return;
          default:
       }
@@ -629,7 +629,7 @@ public class LaneManager {
                   if (this.items[i].frame < this.spriteSheet.sequences[this.items[i].type].frameCount) {
                      this.spriteSheet.draw(
                         g,
-                        GameCanvas2.spriteDrawer,
+                        SpriteDrawer.spriteDrawer,
                         this.items[i].movingRight,
                         this.items[i].type,
                         this.items[i].frame,
@@ -639,7 +639,7 @@ public class LaneManager {
                      );
                   }
                } else {
-                  GameCanvas2.spriteDrawer
+                  SpriteDrawer.spriteDrawer
                      .drawSprite(
                         g,
                         this.altItemImages[this.items[i].type],
@@ -661,7 +661,7 @@ public class LaneManager {
                if (this.items[i].frame < this.spriteSheet.sequences[this.items[i].type].frameCount) {
                   this.spriteSheet.draw(
                      g,
-                     GameCanvas2.spriteDrawer,
+                     SpriteDrawer.spriteDrawer,
                      this.items[i].movingRight,
                      this.items[i].type,
                      this.items[i].frame,
@@ -789,7 +789,7 @@ public class LaneManager {
                      this.effectSheet
                         .draw(
                            g,
-                           GameCanvas2.spriteDrawer,
+                           SpriteDrawer.spriteDrawer,
                            this.items[i].movingRight,
                            0,
                            this.animFrame,
@@ -801,7 +801,7 @@ public class LaneManager {
                      this.effectSheet
                         .draw(
                            g,
-                           GameCanvas2.spriteDrawer,
+                           SpriteDrawer.spriteDrawer,
                            this.items[i].movingRight,
                            0,
                            this.animFrame,
@@ -851,7 +851,7 @@ public class LaneManager {
                      this.spriteSheet
                         .draw(
                            g,
-                           GameCanvas2.spriteDrawer,
+                           SpriteDrawer.spriteDrawer,
                            this.items[i].movingRight,
                            sequence,
                            this.animFrame,
@@ -863,7 +863,7 @@ public class LaneManager {
                      this.spriteSheet
                         .draw(
                            g,
-                           GameCanvas2.spriteDrawer,
+                           SpriteDrawer.spriteDrawer,
                            this.items[i].movingRight,
                            sequence,
                            this.animFrame,
@@ -1010,14 +1010,14 @@ public class LaneManager {
       if (this.spriteSheet == null) {
          this.spriteSheet = new SpriteSheet();
          if (this.kind == 0) {
-            this.spriteSheet.setSourceFormat(15361);
-            this.spriteSheet.setTargetFormat(15360);
+            this.spriteSheet.setImage(15361);
+            this.spriteSheet.setFrameTable(15360);
          } else if (this.kind == 1) {
-            this.spriteSheet.setSourceFormat(16385);
-            this.spriteSheet.setTargetFormat(16384);
+            this.spriteSheet.setImage(16385);
+            this.spriteSheet.setFrameTable(16384);
          } else if (this.kind == 2) {
-            this.spriteSheet.setSourceFormat(17409);
-            this.spriteSheet.setTargetFormat(17408);
+            this.spriteSheet.setImage(17409);
+            this.spriteSheet.setFrameTable(17408);
          }
       }
 

@@ -14,11 +14,11 @@ public class SpriteSheet {
     /**
      * The sheet's image; set it before the frame table.
      */
-    public void setSourceFormat(int imageId) {
+    public void setImage(int imageId) {
         this.image = ResourceLoader.getImage(imageId);
     }
 
-    public void setTargetFormat(int tableId) {
+    public void setFrameTable(int tableId) {
         String table = new String(ResourceLoader.readBytes(tableId));
         int[][] rows = new int[table.length()][];
         int count = 0;
@@ -59,7 +59,7 @@ public class SpriteSheet {
     /**
      * Draws frame of sequence at (x, y), mirrored for an item moving right (the art faces left).
      */
-    public void draw(Graphics graphics, GameCanvas2 drawer, boolean movingRight, int sequence, int frame, int x, int y, int anchor) {
+    public void draw(Graphics graphics, SpriteDrawer drawer, boolean movingRight, int sequence, int frame, int x, int y, int anchor) {
         Layer layer = this.sequences[sequence].frames[frame];
         drawer.drawSprite(graphics, this.image, x, y, layer.offsetX, layer.offsetY, layer.width, layer.height, movingRight ? 2 : 0, anchor);
     }

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 /**
  * Draws regions of images for the lanes.
  */
-public class GameCanvas2 {
-    public static GameCanvas2 spriteDrawer = new GameCanvas2();
+public class SpriteDrawer {
+    public static SpriteDrawer spriteDrawer = new SpriteDrawer();
 
     /**
      * transform is a Sprite code (2 mirrors); an anchor of 0 means TOP | LEFT.
