@@ -44,11 +44,11 @@ public class Layer {
      * Applies a Sprite transform's low bits in place: 2 mirrors left-right, 1 flips top-bottom.
      * Applying the same bits again undoes them.
      */
-    public static void tintPixels(int[] pixels, int width, int height, int transform) {
+    public static void transformPixels(int[] pixels, int width, int height, int transform) {
         transform(pixels, null, width, height, transform);
     }
 
-    public static void tintPixels(byte[] pixels, int width, int height, int transform) {
+    public static void transformPixels(byte[] pixels, int width, int height, int transform) {
         transform(null, pixels, width, height, transform);
     }
 

@@ -3,14 +3,15 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws a layer frame from its own ARGB copy. Tint and alpha are applied in place to that copy.
+ * Draws a layer frame from its own ARGB copy. Transform and alpha are applied in place to that
+ * copy.
  */
 public class LayerSprite
 extends Layer {
     private int[] pixels;
     private byte[] alphaChannel;
     private byte alpha = -1;
-    private byte tintState;
+    private byte appliedTransform;
     private byte appliedAlpha;
 
     /**
@@ -113,10 +114,10 @@ extends Layer {
     }
 
     private void drawAt(Graphics graphics, int x, int y, int transform) {
-        // Tint runs before alpha. The alpha copy is tinted the same way, so its indexes stay
-        // aligned with the pixels.
-        if (this.tintState != transform) {
-            this.toggleTint(transform);
+        // The transform runs before alpha. The alpha copy is transformed the same way, so its
+        // indexes stay aligned with the pixels.
+        if (this.appliedTransform != transform) {
+            this.applyTransform(transform);
         }
         if (this.alpha != this.appliedAlpha) {
             this.applyAlpha();
@@ -132,13 +133,13 @@ extends Layer {
         return this;
     }
 
-    private void toggleTint(int transform) {
+    private void applyTransform(int transform) {
         // Passes the XOR of the current and wanted state, so only the difference is applied.
-        Layer.tintPixels(this.pixels, this.width, this.height, this.tintState ^ transform);
+        Layer.transformPixels(this.pixels, this.width, this.height, this.appliedTransform ^ transform);
         if (this.alphaChannel != null) {
-            Layer.tintPixels(this.alphaChannel, this.width, this.height, this.tintState ^ transform);
+            Layer.transformPixels(this.alphaChannel, this.width, this.height, this.appliedTransform ^ transform);
         }
-        this.tintState = (byte)transform;
+        this.appliedTransform = (byte)transform;
     }
 
     @Override
