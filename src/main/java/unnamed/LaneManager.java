@@ -4,6 +4,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class LaneManager {
    public static Random random = new Random();
@@ -308,15 +309,15 @@ public class LaneManager {
 
       // The image slides sideways by step each frame until it leaves the 0..maxX span, then it is
       // dropped. y is recomputed from rect.y so the image keeps following the item's vertical
-      // scroll, one image height below its top. Anchor 20 is TOP | LEFT.
+      // scroll, one image height below its top.
       if (slots[0].imagePos.x < GameConstants.maxX && slots[0].movingRight) {
          slots[0].imagePos.x += step;
          slots[0].imagePos.y = slots[0].rect.y + slots[0].image.getHeight() + offset;
-         g.drawImage(slots[0].image, slots[0].imagePos.x, slots[0].imagePos.y, 20);
+         g.drawImage(slots[0].image, slots[0].imagePos.x, slots[0].imagePos.y, Graphics.TOP | Graphics.LEFT);
       } else if (slots[0].imagePos.x > 0 && !slots[0].movingRight) {
          slots[0].imagePos.x -= step;
          slots[0].imagePos.y = slots[0].rect.y + slots[0].image.getHeight() + offset;
-         g.drawImage(slots[0].image, slots[0].imagePos.x, slots[0].imagePos.y, 20);
+         g.drawImage(slots[0].image, slots[0].imagePos.x, slots[0].imagePos.y, Graphics.TOP | Graphics.LEFT);
       } else {
          slots[0].triggered = false;
          this.clearItemImage(slots);
@@ -565,7 +566,7 @@ public class LaneManager {
          this.shadowImage,
          GameConstants.edgeMargin - shadowShift,
          slots[0].rect.y + slots[0].rect.height - shadowOffset,
-         20
+         Graphics.TOP | Graphics.LEFT
       );
       // The item only starts patrolling once the player is less than range pixels below it. On
       // reaching an edge it turns that frame without moving. A step can overshoot the bound by up
@@ -649,8 +650,8 @@ public class LaneManager {
                         0,
                         this.altItemImages[this.items[i].type].getWidth(),
                         this.altItemImages[this.items[i].type].getHeight(),
-                        2,
-                        20
+                        Sprite.TRANS_MIRROR,
+                        Graphics.TOP | Graphics.LEFT
                      );
                }
             } else if (this.items[i].type != 4) {
@@ -671,7 +672,7 @@ public class LaneManager {
                   );
                }
             } else {
-               g.drawImage(this.itemImages[this.items[i].type], this.items[i].rect.x, this.items[i].rect.y, 20);
+               g.drawImage(this.itemImages[this.items[i].type], this.items[i].rect.x, this.items[i].rect.y, Graphics.TOP | Graphics.LEFT);
             }
 
             // shouldTrigger is true only for type 2. That is the one type loadItemImage supplies

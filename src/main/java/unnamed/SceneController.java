@@ -246,13 +246,12 @@ extends BaseScreen {
         if (currentScene != 0 && currentScene != 7 && currentScene != 8 && currentScene != 10) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
-            // Anchor 40 is BOTTOM|RIGHT, which pins the overlay to the bottom-right corner.
-            graphics.drawImage(this.overlay, GameSettings.screenWidth, GameSettings.screenHeight, 40);
+            // The overlay is pinned to the bottom-right corner.
+            graphics.drawImage(this.overlay, GameSettings.screenWidth, GameSettings.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            // Anchor 3 is HCENTER|VCENTER, so any background larger than the screen is cropped
-            // evenly.
-            graphics.drawImage(this.background, GameSettings.screenWidth >> 1, GameSettings.screenHeight >> 1, 3);
-            graphics.drawImage(this.overlay, GameSettings.screenWidth, GameSettings.screenHeight, 40);
+            // Centred, so any background larger than the screen is cropped evenly.
+            graphics.drawImage(this.background, GameSettings.screenWidth >> 1, GameSettings.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(this.overlay, GameSettings.screenWidth, GameSettings.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         }
         // Scenes 5 and 6 need loadingBar to be non-null, and load creates it.
         if (currentScene != 5 && currentScene != 6) {
@@ -265,7 +264,7 @@ extends BaseScreen {
             } else {
                 this.settings.resultScreen.drawResultMenu(graphics, currentScene);
             }
-            graphics.drawImage(this.overlay, GameSettings.screenWidth, GameSettings.screenHeight, 40);
+            graphics.drawImage(this.overlay, GameSettings.screenWidth, GameSettings.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         }
         if (currentScene == 7) {
             if (cheatMessageVisible && cheatActive) {
@@ -277,17 +276,17 @@ extends BaseScreen {
 
     public void paintCheatMessage(Graphics graphics) {
         graphics.setColor(0);
-        // Draws a 40-pixel black band centred vertically. Anchor 17 is TOP|HCENTER, so the text
-        // starts 10 pixels above the centre.
+        // Draws a 40-pixel black band centred vertically. The text's top starts 10 pixels above
+        // the centre.
         graphics.fillRect(0, (GameSettings.screenHeight >> 1) - 20, GameSettings.screenWidth, 40);
         GameEngine.font.setFont(GameEngine.messageFont);
         if (cheatMessage.equals("TRUE")) {
-            GameEngine.font.drawString(graphics, "CHEAT ACTIVATE ", GameSettings.screenWidth >> 1, (GameSettings.screenHeight >> 1) - 10, 17);
+            GameEngine.font.drawString(graphics, "CHEAT ACTIVATE ", GameSettings.screenWidth >> 1, (GameSettings.screenHeight >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
         } else if (cheatMessage.equals("LEVEL")) {
             // Appends the level number, e.g. "CHEAT ACTIVATE LEVEL2".
-            GameEngine.font.drawString(graphics, new StringBuffer("CHEAT ACTIVATE ").append(cheatMessage).append(GameSettings.cheatLevel).toString(), GameSettings.screenWidth >> 1, (GameSettings.screenHeight >> 1) - 10, 17);
+            GameEngine.font.drawString(graphics, new StringBuffer("CHEAT ACTIVATE ").append(cheatMessage).append(GameSettings.cheatLevel).toString(), GameSettings.screenWidth >> 1, (GameSettings.screenHeight >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
         } else {
-            GameEngine.font.drawString(graphics, new StringBuffer("CHEAT ACTIVATE ").append(cheatMessage).toString(), GameSettings.screenWidth >> 1, (GameSettings.screenHeight >> 1) - 10, 17);
+            GameEngine.font.drawString(graphics, new StringBuffer("CHEAT ACTIVATE ").append(cheatMessage).toString(), GameSettings.screenWidth >> 1, (GameSettings.screenHeight >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
         }
         // Counts painted frames. On the 21st the message hides and the count restarts.
         ++cheatMessageTimer;

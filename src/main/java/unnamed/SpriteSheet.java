@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Animation frames in one image. The frame table is a text resource, a frame a line:
@@ -61,7 +62,7 @@ public class SpriteSheet {
      */
     public void draw(Graphics graphics, SpriteDrawer drawer, boolean movingRight, int sequence, int frame, int x, int y, int anchor) {
         Layer layer = this.sequences[sequence].frames[frame];
-        drawer.drawSprite(graphics, this.image, x, y, layer.offsetX, layer.offsetY, layer.width, layer.height, movingRight ? 2 : 0, anchor);
+        drawer.drawSprite(graphics, this.image, x, y, layer.offsetX, layer.offsetY, layer.width, layer.height, movingRight ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, anchor);
     }
 
     public void release() {
