@@ -22,7 +22,7 @@ public abstract class BaseScreen {
     /**
      * The one GameSettings that every screen shares.
      */
-    public Object createSettings() {
+    public GameSettings createSettings() {
         if (settings == null) {
             settings = new GameSettings();
         }

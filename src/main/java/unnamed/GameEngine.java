@@ -50,7 +50,7 @@ implements Runnable {
         textRenderer = new TextBox();
         this.dialog = new TextBox();
         this.showScreen(1, false);
-        this.gameInfo = (GameSettings) this.screen.createSettings();
+        this.gameInfo = this.screen.createSettings();
     }
 
     /**

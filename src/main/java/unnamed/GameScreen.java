@@ -33,7 +33,7 @@ implements Runnable {
     private boolean sending;
 
     public GameScreen() {
-        this.settings = (GameSettings) this.createSettings();
+        this.settings = this.createSettings();
         this.view = GameEngine.instance;
     }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.nokia.mid.ui.TextEditor;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -199,16 +198,16 @@ public class HighScoreScreen
 			
 			if(state == 5 && display.gameInfo.getGameIndex() == 1)
 			{
-				fruit = ((GameCanvas)display).getString(totWidth);
+				fruit = display.getString(totWidth);
 			}
 			else
 			{
-				fruit = ((GameCanvas)display).getString(totWidth);
+				fruit = display.getString(totWidth);
 			}
 		}
 		else if((state == 6 && display.gameInfo.getGameIndex() == 1) || (state == 17 && display.gameInfo.getGameIndex() == 2))
 		{
-			fruit = ((GameCanvas)display).getString(50);
+			fruit = display.getString(50);
 		}
 		
 		// For any other state and game-index pair, fruit stays null and the toUpperCase call below
@@ -272,9 +271,9 @@ public class HighScoreScreen
 		
 		GameEngine.textFont.setStyle(GameEngine.textStyle);	
         	
-		String nameWidthHeading  = ((GameCanvas)display).getString(36);
+		String nameWidthHeading  = display.getString(36);
 		int nameWidth = GameEngine.textFont.stringWidth(nameWidthHeading);
-		String scoreWidthHeading = ((GameCanvas)display).getString(43);
+		String scoreWidthHeading = display.getString(43);
 	    int scoreWidth = GameEngine.textFont.stringWidth(scoreWidthHeading);
 		int lx = x2 + ((x - nameWidth)>>1);	
         int rx = x2 + x + gap + ((y - scoreWidth)>>1);
@@ -422,7 +421,7 @@ public class HighScoreScreen
     		playerName = nameEditor.getContent();
         	nameEditor.setParent(null);
         	nameEditor = null;
-        	((Canvas)GameEngine.instance).repaint();
+        	GameEngine.instance.repaint();
     	}
     }
 
@@ -598,7 +597,7 @@ public class HighScoreScreen
 	public void loadScores()
 	{
 		GameCanvas.readPos = 0;
-		GameCanvas.loadedData = ((GameCanvas)display).loadRecord(1);
+		GameCanvas.loadedData = display.loadRecord(1);
 				
 		if(GameCanvas.loadedData != null)
 		{
@@ -712,7 +711,7 @@ public class HighScoreScreen
 		}// end for
 
 
-		((GameCanvas)display).saveRecord(1, GameCanvas.writeBuffer);
+		display.saveRecord(1, GameCanvas.writeBuffer);
 
 		// After the record is written, the in-memory saved score is set from the level score, or
 		// cleared at level 0. The record keeps the values written above.

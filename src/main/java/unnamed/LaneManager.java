@@ -161,7 +161,7 @@ public class LaneManager {
             : GameSettings.screenWidth - GameConstants.edgeMargin - this.spriteSheet.sequences[slots[0].type].frames[0].width / 2;
       } else {
          slots[0].rect.x = slots[0].movingRight
-            ? (int)GameConstants.edgeMargin
+            ? GameConstants.edgeMargin
             : GameSettings.screenWidth - GameConstants.edgeMargin - this.spriteSheet.sequences[slots[0].type].frames[0].width;
          slots[0].rect.width = this.spriteSheet.sequences[slots[0].type].frames[0].width - 10;
          slots[0].rect.height = this.spriteSheet.sequences[slots[0].type].frames[0].height - 10;
@@ -197,7 +197,7 @@ public class LaneManager {
                   // Moving x by 30 while trimming width by 30 keeps the right edge at screenWidth
                   // - edgeMargin when moving left, so only the box's left side is trimmed.
                   target.x = slots[0].movingRight
-                     ? (int)GameConstants.edgeMargin
+                     ? GameConstants.edgeMargin
                      : GameSettings.screenWidth - GameConstants.edgeMargin - this.spriteSheet.sequences[slots[0].type].frames[0].width + 30;
                   target.width = this.spriteSheet.sequences[slots[0].type].frames[0].width - 30;
                   target.height = this.spriteSheet.sequences[slots[0].type].frames[0].height;
@@ -225,7 +225,7 @@ public class LaneManager {
                   // Here x moves by 40 but width drops by 45, so the moving-left box ends 5 pixels
                   // short of screenWidth - edgeMargin.
                   target.x = slots[0].movingRight
-                     ? (int)GameConstants.edgeMargin
+                     ? GameConstants.edgeMargin
                      : GameSettings.screenWidth - GameConstants.edgeMargin - this.spriteSheet.sequences[slots[0].type].frames[0].width + 40;
                   target.width = this.spriteSheet.sequences[slots[0].type].frames[0].width - 45;
                   target.height = this.spriteSheet.sequences[slots[0].type].frames[0].height - 15;
@@ -266,7 +266,7 @@ public class LaneManager {
                   target.width = this.spriteSheet.sequences[slots[0].type].frames[0].width / 2 - 45;
                   target.height = this.spriteSheet.sequences[slots[0].type].frames[0].height;
                   target.x = slots[0].movingRight
-                     ? (int)GameConstants.edgeMargin
+                     ? GameConstants.edgeMargin
                      : GameSettings.screenWidth - GameConstants.edgeMargin - target.width;
                   break;
                case 3:

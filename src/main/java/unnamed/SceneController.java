@@ -33,7 +33,7 @@ extends BaseScreen {
     public static int cheatMessageTimer;
 
     public SceneController() {
-        this.settings = (GameSettings) this.createSettings();
+        this.settings = this.createSettings();
         // Fixed 70 ms frame step.
         TimerConfig.frameDelay = 70L;
         TimerConfig.useFixedStep = true;
@@ -340,25 +340,25 @@ extends BaseScreen {
                             cheatMessageVisible = true;
                             cheatMessage = "TRUE";
                         }
-                    } else if (((GameCanvas) this.view).isKeyDown((byte) 16)) {
+                    } else if (this.view.isKeyDown((byte) 16)) {
                         this.cheatInput.append('0');
-                    } else if (((GameCanvas) this.view).isKeyDown((byte) 17)) {
+                    } else if (this.view.isKeyDown((byte) 17)) {
                         this.cheatInput.append('1');
-                    } else if (((GameCanvas) this.view).isKeyDown((byte) 18)) {
+                    } else if (this.view.isKeyDown((byte) 18)) {
                         this.cheatInput.append('2');
-                    } else if (((GameCanvas) this.view).isKeyDown((byte) 19)) {
+                    } else if (this.view.isKeyDown((byte) 19)) {
                         this.cheatInput.append('3');
-                    } else if (((GameCanvas) this.view).isKeyDown((byte) 20)) {
+                    } else if (this.view.isKeyDown((byte) 20)) {
                         this.cheatInput.append('4');
-                    } else if (((GameCanvas) this.view).isKeyDown((byte) 21)) {
+                    } else if (this.view.isKeyDown((byte) 21)) {
                         this.cheatInput.append('5');
-                    } else if (((GameCanvas) this.view).isKeyDown((byte) 22)) {
+                    } else if (this.view.isKeyDown((byte) 22)) {
                         this.cheatInput.append('6');
-                    } else if (((GameCanvas) this.view).isKeyDown((byte) 23)) {
+                    } else if (this.view.isKeyDown((byte) 23)) {
                         this.cheatInput.append('7');
-                    } else if (((GameCanvas) this.view).isKeyDown((byte) 24)) {
+                    } else if (this.view.isKeyDown((byte) 24)) {
                         this.cheatInput.append('8');
-                    } else if (((GameCanvas) this.view).isKeyDown((byte) 25)) {
+                    } else if (this.view.isKeyDown((byte) 25)) {
                         this.cheatInput.append('9');
                     }
                 }
@@ -553,7 +553,7 @@ extends BaseScreen {
                     @Override
                     public void run() {
                         try {
-                            ((GameCanvas) view).platformRequest(GameMIDlet.requestUrl);
+                            view.platformRequest(GameMIDlet.requestUrl);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
