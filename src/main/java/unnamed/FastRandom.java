@@ -37,10 +37,10 @@ public class FastRandom extends Random
     public long nextLong()
     {
         // Xorshift step with shifts 21, 35 and 4; the result also becomes the new seed.
-        final long x4 = seed;
-        final long y4 = x4 ^ (x4 << 21);
-        final long z4 = y4 ^ (y4 >>> 35);
-        return seed = z4 ^ (z4 << 4);
+        final long x = seed;
+        final long y = x ^ (x << 21);
+        final long z = y ^ (y >>> 35);
+        return seed = z ^ (z << 4);
     }
 
     /** Set the random seed; zero, which Xorshift never leaves, is replaced by a fixed non-zero seed */

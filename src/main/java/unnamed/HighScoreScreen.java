@@ -172,7 +172,6 @@ public class HighScoreScreen
 		int menuNameHeight = GameEngine.textFont.getHeight();
 		GameEngine.textFont.setStyle(GameEngine.textStyle);
 		int itemHeight = GameEngine.textFont.getHeight();
-		int totHeight = maxEntries*itemHeight + ((itemHeight<<1)+itemHeight) + menuNameHeight;
         // Column widths come from sample strings: a 15-space gap, a name column as wide as "tarel"
         // and a score column as wide as "99999". x2 centres the whole row.
         int gap = GameEngine.textFont.stringWidth("               ");

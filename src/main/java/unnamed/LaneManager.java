@@ -96,9 +96,8 @@ public class LaneManager {
    }
 
    public void activateFirst() {
-      int index = 0;
       this.activeCount = 1;
-      this.initItem(this.items, index);
+      this.initItem(this.items, 0);
    }
 
    public static int randomInRange(int min, int max) {

@@ -92,7 +92,7 @@ extends BaseScreen {
                 // For example, (320 - 2*10) / (16 + 4) = 15.
                 int lineCount = (GameSettings.screenHeight - (GameSettings.padding << 1)) / (GameSettings.fontSize + (GameSettings.fontSize >> 2));
                 String text = GameEngine.strings.get(25);
-                text = new StringBuffer(String.valueOf(text)).append("\n").append(GameEngine.strings.get(26)).toString();
+                text = text + "\n" + GameEngine.strings.get(26);
                 this.view.dialog.setText(text, lineCount);
                 this.sceneManager.configure(scene, null, null, 13, -1, 0, -1, 0, -1, -1);
                 break;
@@ -100,7 +100,7 @@ extends BaseScreen {
             case 3: {
                 int lineCount = (GameSettings.screenHeight - (GameSettings.padding << 1)) / (GameSettings.fontSize + (GameSettings.fontSize >> 2));
                 this.view.refresh();
-                String text = new StringBuffer(String.valueOf(GameEngine.strings.get(32))).append("\n").append(GameMIDlet.appName).append("\n").append(GameEngine.strings.get(33)).append(GameMIDlet.appVersion).append("\n").append("Acme Studio").toString();
+                String text = GameEngine.strings.get(32) + "\n" + GameMIDlet.appName + "\n" + GameEngine.strings.get(33) + GameMIDlet.appVersion + "\nAcme Studio";
                 this.view.dialog.setText(text, lineCount);
                 this.sceneManager.configure(scene, null, null, 14, -1, 0, -1, 0, -1, -1);
                 break;
@@ -221,7 +221,7 @@ extends BaseScreen {
             if (GameEngine.iconImage == null) {
                 GameEngine.iconImage = ResourceLoader.loadSprite(2049);
             }
-            if (this.loadingBar == null && this.loadingBar == null) {
+            if (this.loadingBar == null) {
                 this.loadingBar = new LoadingBar(this.settings);
             }
             // Temporary resources are released before the message font is loaded again.
@@ -284,9 +284,9 @@ extends BaseScreen {
             GameEngine.font.drawString(graphics, "CHEAT ACTIVATE ", GameSettings.screenWidth >> 1, (GameSettings.screenHeight >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
         } else if (cheatMessage.equals("LEVEL")) {
             // Appends the level number, e.g. "CHEAT ACTIVATE LEVEL2".
-            GameEngine.font.drawString(graphics, new StringBuffer("CHEAT ACTIVATE ").append(cheatMessage).append(GameSettings.cheatLevel).toString(), GameSettings.screenWidth >> 1, (GameSettings.screenHeight >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
+            GameEngine.font.drawString(graphics, "CHEAT ACTIVATE " + cheatMessage + GameSettings.cheatLevel, GameSettings.screenWidth >> 1, (GameSettings.screenHeight >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
         } else {
-            GameEngine.font.drawString(graphics, new StringBuffer("CHEAT ACTIVATE ").append(cheatMessage).toString(), GameSettings.screenWidth >> 1, (GameSettings.screenHeight >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
+            GameEngine.font.drawString(graphics, "CHEAT ACTIVATE " + cheatMessage, GameSettings.screenWidth >> 1, (GameSettings.screenHeight >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
         }
         // Counts painted frames. On the 21st the message hides and the count restarts.
         ++cheatMessageTimer;
@@ -465,7 +465,6 @@ extends BaseScreen {
     }
 
     public void onSelect() {
-        boolean handled = false;
         this.sceneManager.screens[currentScene].selection = GameEngine.menuOffset + this.sceneManager.offsets[0];
         switch (currentScene) {
             case 0: {
@@ -563,13 +562,9 @@ extends BaseScreen {
         }
         // Moves to the screen's next scene, resetting it only when that scene differs from the
         // current one.
-        if (!handled && this.sceneManager.hasNext(currentScene)) {
+        if (this.sceneManager.hasNext(currentScene)) {
             int next = this.sceneManager.getNext(currentScene);
-            int changed = 0;
-            if (next != currentScene) {
-                changed = 1;
-            }
-            this.changeScene(next, changed != 0);
+            this.changeScene(next, next != currentScene);
         }
     }
 }
