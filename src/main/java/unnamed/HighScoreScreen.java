@@ -161,8 +161,8 @@ public class HighScoreScreen
 	 */
 	public void drawResultMenu(Graphics g, int state)
 	{
-		int k = GameSettings.screenWidth>>1;
-		int l = GameSettings.screenHeight>>1;
+		int centerX = GameSettings.screenWidth>>1;
+		int centerY = GameSettings.screenHeight>>1;
     	if(GameEngine.cursorImage == null || GameEngine.iconImage == null)
 		{		
 			GameEngine.cursorImage = ResourceLoader.loadSprite(2050);
@@ -173,50 +173,50 @@ public class HighScoreScreen
 		GameEngine.textFont.setStyle(GameEngine.textStyle);
 		int itemHeight = GameEngine.textFont.getHeight();
         // Column widths come from sample strings: a 15-space gap, a name column as wide as "tarel"
-        // and a score column as wide as "99999". x2 centres the whole row.
+        // and a score column as wide as "99999". rowX centres the whole row.
         int gap = GameEngine.textFont.stringWidth("               ");
-		int x = GameEngine.textFont.stringWidth("tarel");
-		int y = GameEngine.textFont.stringWidth("99999");
-		int total = gap + x + y;	
-		String fruit = null;
+		int nameColumnWidth = GameEngine.textFont.stringWidth("tarel");
+		int scoreColumnWidth = GameEngine.textFont.stringWidth("99999");
+		int total = gap + nameColumnWidth + scoreColumnWidth;	
+		String title = null;
 
-		int y1= 10;
+		int titleTop= 10;
 		
-		// Rows start two item heights below the column headings. Example: with y1 at 10 and both
-		// heights at 20, the headings sit at 50 and the first row at 90.
-		int y3 = y1 + menuNameHeight + itemHeight + (itemHeight<<1);
-		int x2 = (GameSettings.screenWidth-total)>>1;
+		// Rows start two item heights below the column headings. Example: with titleTop at 10 and
+		// both heights at 20, the headings sit at 50 and the first row at 90.
+		int firstRowY = titleTop + menuNameHeight + itemHeight + (itemHeight<<1);
+		int rowX = (GameSettings.screenWidth-total)>>1;
 				
 		if(( state == 5 && display.gameInfo.getGameIndex() == 1) || (state == 13 && display.gameInfo.getGameIndex() == 2)) 
 		{
-			int totWidth;
+			int titleId;
 			if(GameSettings.mode == 0)
-				totWidth = 20;
+				titleId = 20;
 			else
-				totWidth = 21;
+				titleId = 21;
 			
 			if(state == 5 && display.gameInfo.getGameIndex() == 1)
 			{
-				fruit = display.getString(totWidth);
+				title = display.getString(titleId);
 			}
 			else
 			{
-				fruit = display.getString(totWidth);
+				title = display.getString(titleId);
 			}
 		}
 		else if((state == 6 && display.gameInfo.getGameIndex() == 1) || (state == 17 && display.gameInfo.getGameIndex() == 2))
 		{
-			fruit = display.getString(50);
+			title = display.getString(50);
 		}
 		
-		// For any other state and game-index pair, fruit stays null and the toUpperCase call below
+		// For any other state and game-index pair, title stays null and the toUpperCase call below
 		// throws. Callers must pass one of the pairs above.
-		GameEngine.textFont.drawString(g, fruit,GameSettings.screenWidth>>1, y1, Graphics.TOP|Graphics.HCENTER);
+		GameEngine.textFont.drawString(g, title,GameSettings.screenWidth>>1, titleTop, Graphics.TOP|Graphics.HCENTER);
 
 		// the arrows to switch tables are not drawn on the page titled with text 50
-		if(!fruit.toUpperCase().equals( GameEngine.strings.get(50).toUpperCase()))
+		if(!title.toUpperCase().equals( GameEngine.strings.get(50).toUpperCase()))
 		{            	
-			int xxx = (GameEngine.textFont.stringWidth(fruit)>>1)+10;
+			int arrowOffsetX = (GameEngine.textFont.stringWidth(title)>>1)+10;
           
 			if(leftArrowOn == null)
             	leftArrowOn = ResourceLoader.getImage(34816);    
@@ -229,36 +229,36 @@ public class HighScoreScreen
 			
 			// Each arrow sits half the title width, plus 10, plus two arrow widths from the
 			// centre.
-			xxx = xxx+(rightArrowOff.getWidth()<<1);
+			arrowOffsetX = arrowOffsetX+(rightArrowOff.getWidth()<<1);
         
-			int yy=6;
+			int arrowOffsetY=6;
         
 			if(SceneController.upKeyPressed)
 			{
-				g.drawImage(leftArrowOn,(GameSettings.screenWidth>>1)-xxx, y1+yy, Graphics.TOP |Graphics.LEFT );
+				g.drawImage(leftArrowOn,(GameSettings.screenWidth>>1)-arrowOffsetX, titleTop+arrowOffsetY, Graphics.TOP |Graphics.LEFT );
 				arrowClicks++;
 			}
 			else
 			{
-				g.drawImage(leftArrowOff,(GameSettings.screenWidth>>1)-xxx, y1+yy, Graphics.TOP |Graphics.LEFT );
+				g.drawImage(leftArrowOff,(GameSettings.screenWidth>>1)-arrowOffsetX, titleTop+arrowOffsetY, Graphics.TOP |Graphics.LEFT );
 			}
             
 			if(SceneController.downKeyPressed)
 			{
-				g.drawImage(rightArrowOn,(GameSettings.screenWidth>>1)+xxx, y1+yy, Graphics.TOP |Graphics.RIGHT );
+				g.drawImage(rightArrowOn,(GameSettings.screenWidth>>1)+arrowOffsetX, titleTop+arrowOffsetY, Graphics.TOP |Graphics.RIGHT );
 				arrowClicks++;
 			}
 			else
 			{
-				g.drawImage(rightArrowOff,(GameSettings.screenWidth>>1)+xxx, y1+yy, Graphics.TOP |Graphics.RIGHT );
+				g.drawImage(rightArrowOff,(GameSettings.screenWidth>>1)+arrowOffsetX, titleTop+arrowOffsetY, Graphics.TOP |Graphics.RIGHT );
 			}
         
 			g.setClip(0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
             // The touch points are rewritten every frame so they follow the current title width.
-            GameEngine.touchX[GameEngine.leftArrowTouch] = (GameSettings.screenWidth>>1)-xxx;
-        	GameEngine.touchY[GameEngine.leftArrowTouch] = y1 + leftArrowOn.getHeight()/2;
-        	GameEngine.touchX[GameEngine.rightArrowTouch] = (GameSettings.screenWidth>>1)+xxx;
-        	GameEngine.touchY[GameEngine.rightArrowTouch] = y1 + leftArrowOn.getHeight()/2;
+            GameEngine.touchX[GameEngine.leftArrowTouch] = (GameSettings.screenWidth>>1)-arrowOffsetX;
+        	GameEngine.touchY[GameEngine.leftArrowTouch] = titleTop + leftArrowOn.getHeight()/2;
+        	GameEngine.touchX[GameEngine.rightArrowTouch] = (GameSettings.screenWidth>>1)+arrowOffsetX;
+        	GameEngine.touchY[GameEngine.rightArrowTouch] = titleTop + leftArrowOn.getHeight()/2;
         	// the pressed arrow stays highlighted for a few frames
         	if(arrowClicks > 5)
         	{
@@ -270,22 +270,22 @@ public class HighScoreScreen
 		
 		GameEngine.textFont.setStyle(GameEngine.textStyle);	
         	
-		String nameWidthHeading  = display.getString(36);
-		int nameWidth = GameEngine.textFont.stringWidth(nameWidthHeading);
-		String scoreWidthHeading = display.getString(43);
-	    int scoreWidth = GameEngine.textFont.stringWidth(scoreWidthHeading);
-		int lx = x2 + ((x - nameWidth)>>1);	
-        int rx = x2 + x + gap + ((y - scoreWidth)>>1);
+		String nameHeading  = display.getString(36);
+		int nameWidth = GameEngine.textFont.stringWidth(nameHeading);
+		String scoreHeading = display.getString(43);
+	    int scoreWidth = GameEngine.textFont.stringWidth(scoreHeading);
+		int lx = rowX + ((nameColumnWidth - nameWidth)>>1);	
+        int rx = rowX + nameColumnWidth + gap + ((scoreColumnWidth - scoreWidth)>>1);
         	
-        GameEngine.textFont.drawString(g, nameWidthHeading,lx , y1+menuNameHeight + itemHeight, Graphics.TOP|Graphics.LEFT);		
-		GameEngine.textFont.drawString(g, scoreWidthHeading, rx, y1+ menuNameHeight + itemHeight, Graphics.TOP|Graphics.LEFT);		
+        GameEngine.textFont.drawString(g, nameHeading,lx , titleTop+menuNameHeight + itemHeight, Graphics.TOP|Graphics.LEFT);		
+		GameEngine.textFont.drawString(g, scoreHeading, rx, titleTop+ menuNameHeight + itemHeight, Graphics.TOP|Graphics.LEFT);		
 			
 		// A local table is listed only when its first slot holds an entry, and a global one only
 		// when its count is non-zero. Otherwise text 41 or the online status is shown.
 		if((state != 5 && state != 13 || scores[GameSettings.mode][0] != null)
 				&& (state != 6 && state != 17 || host.globalScores.count != 0))
         {
-        	int rowY = y3;
+        	int rowY = firstRowY;
 
             if((state == 5 && display.gameInfo.getGameIndex() == 1) || (state == 13 && display.gameInfo.getGameIndex() == 2))
 	        {
@@ -297,7 +297,7 @@ public class HighScoreScreen
 	        			GameEngine.textFont.drawString(g, scores[GameSettings.mode][j].name, lx+(nameWidth>>1), rowY + itemHeight*j, Graphics.TOP | Graphics.HCENTER);
 	        			
 	        			// Scores are right-aligned to the right edge of the row.
-	        			int sx = x2 + total - GameEngine.textFont.stringWidth(scores[GameSettings.mode][j].score+"");
+	        			int sx = rowX + total - GameEngine.textFont.stringWidth(scores[GameSettings.mode][j].score+"");
 	        			GameEngine.textFont.drawString(g, scores[GameSettings.mode][j].score+"", sx, rowY + itemHeight*j, Graphics.TOP|Graphics.LEFT);
 	        		}	            		
 	        	}
@@ -336,9 +336,9 @@ public class HighScoreScreen
 						if(host.globalScores.entries[j] != null && j < host.globalScores.count)
 						{
 							GameEngine.textFont.setStyle(GameEngine.textStyle);
-							GameEngine.textFont.drawString(g, host.globalScores.entries[j].name, x2, rowY + itemHeight*j, Graphics.TOP | Graphics.LEFT);
+							GameEngine.textFont.drawString(g, host.globalScores.entries[j].name, rowX, rowY + itemHeight*j, Graphics.TOP | Graphics.LEFT);
 							
-							int sx = x2 + total - GameEngine.textFont.stringWidth(host.globalScores.entries[j].score+"");
+							int sx = rowX + total - GameEngine.textFont.stringWidth(host.globalScores.entries[j].score+"");
 							GameEngine.textFont.drawString(g, host.globalScores.entries[j].score+"", sx, rowY + itemHeight*j, Graphics.TOP|Graphics.LEFT);
 						}
 					}
@@ -366,7 +366,7 @@ public class HighScoreScreen
 		{
 			GameEngine.textFont.setStyle(GameEngine.textStyle);
 			int height2 = GameEngine.textFont.getHeight();
-			GameEngine.textFont.drawString(g, GameEngine.strings.get(41), k, l - height2, Graphics.TOP|Graphics.HCENTER);
+			GameEngine.textFont.drawString(g, GameEngine.strings.get(41), centerX, centerY - height2, Graphics.TOP|Graphics.HCENTER);
 			if(state != 5 && state != 6)
 				host.drawSoftKeys(-1, 6, g, false);
 			else if(scoreSubmitted)
@@ -472,7 +472,7 @@ public class HighScoreScreen
 		int sh = 2;
 		int barY = 15;
 		int gap = 2;
-		int iWidth  = 40;
+		int headingX  = 40;
 		String headingText = "name input";
 		String scoreText = "score";
 		String nameText = "your name";
@@ -485,7 +485,7 @@ public class HighScoreScreen
 			backgroundImage = ResourceLoader.getImage(2055);
 			backgroundHeight = backgroundImage.getHeight();
 		}
-		int yjk = 30;
+		int lineGap = 30;
         int color = textColor;		
         
         g.drawImage(backgroundImage, GameSettings.screenWidth - 5, 1, Graphics.TOP | Graphics.RIGHT );
@@ -503,7 +503,7 @@ public class HighScoreScreen
 
         // Shift binds looser than minus, so this evaluates to (40 - font height) / 2. For a
         // 16-pixel font that is 12.
-        g.drawString(headingText, iWidth, y-Font.getDefaultFont().getHeight()>>1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(headingText, headingX, y-Font.getDefaultFont().getHeight()>>1, Graphics.TOP | Graphics.LEFT);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 
     			Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         
@@ -514,7 +514,7 @@ public class HighScoreScreen
         g.drawLine(0, y, GameSettings.screenWidth, y);
         g.setColor(textColor);
         g.drawString(scoreText, editorX, editorY ,Graphics.TOP | Graphics.LEFT);
-        editorY += yjk;
+        editorY += lineGap;
         
         g.setColor(fieldColor);
         g.fillRect(editorX, editorY, editorWidth, editorHeight);
@@ -523,9 +523,9 @@ public class HighScoreScreen
         // Centres the score vertically inside its box.
         g.drawString(score + "", editorX+1, editorY + ( editorHeight - Font.getDefaultFont().getHeight()>>1 )
         		, Graphics.TOP | Graphics.LEFT);
-        editorY += editorHeight +yjk- Font.getDefaultFont().getHeight();
+        editorY += editorHeight +lineGap- Font.getDefaultFont().getHeight();
         g.drawString(nameText, editorX, editorY, Graphics.TOP | Graphics.LEFT);
-        editorY += yjk;
+        editorY += lineGap;
         
         g.setColor(0xD3D3D3);
         g.fillRect(editorX, editorY, editorWidth, editorHeight);
