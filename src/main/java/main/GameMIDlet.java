@@ -16,8 +16,8 @@ extends MIDlet {
     public static boolean altBackground;
     public static boolean levelSoundEnabled;
     // Online scores: "true" to offer the global table, and the scores server's address.
-    public static String optionFlag;
-    public static String optionValue;
+    public static String onlineScores;
+    public static String onlineScoresUrl;
     // Submitting scores online: "true", and the key sent with each score.
     public static String remoteEnabled;
     public static String remoteKey;
@@ -32,8 +32,8 @@ extends MIDlet {
             extraItemEnabled = "true".equals(this.getAppProperty("Extra-Item"));
             altBackground = "true".equals(this.getAppProperty("Alt-Background"));
             levelSoundEnabled = "true".equals(this.getAppProperty("Level-Sound"));
-            optionFlag = String.valueOf(this.getAppProperty("Online-Scores"));
-            optionValue = this.getAppProperty("Online-Scores-URL");
+            onlineScores = String.valueOf(this.getAppProperty("Online-Scores"));
+            onlineScoresUrl = this.getAppProperty("Online-Scores-URL");
             remoteEnabled = String.valueOf(this.getAppProperty("Submit-Scores"));
             remoteKey = this.getAppProperty("Submit-Key");
             requestUrl = this.getAppProperty("More-Games-URL");

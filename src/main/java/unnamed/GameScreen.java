@@ -230,7 +230,7 @@ implements Runnable {
     public void run() {
         HighScoreScreen result = this.settings.resultScreen;
         try {
-            LoadingBar.exchange(GameMIDlet.optionValue, GameMIDlet.remoteKey + "\n" + result.playerName + "\n" + result.score);
+            LoadingBar.exchange(GameMIDlet.onlineScoresUrl, GameMIDlet.remoteKey + "\n" + result.playerName + "\n" + result.score);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ implements Runnable {
     public void run() {
         String status;
         try {
-            String table = exchange(GameMIDlet.optionValue, null);
+            String table = exchange(GameMIDlet.onlineScoresUrl, null);
             ScoreList scores = this.settings.globalScores;
             scores.count = 0;
             for (int start = 0; start < table.length() && scores.count < scores.entries.length; ) {

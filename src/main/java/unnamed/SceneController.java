@@ -72,9 +72,9 @@ extends BaseScreen {
                     labels[3] = -1;
                     targets[3] = -1;
                 }
-                // With the option flag set and a non-empty value, slot 4 leads to scene 8, which
+                // With online scores on and a server address, slot 4 leads to scene 8, which
                 // offers scenes 5 and 6. Otherwise it goes straight to scene 5.
-                if (GameMIDlet.optionFlag.equals("true") && GameMIDlet.optionValue != null && !GameMIDlet.optionValue.equals("")) {
+                if (GameMIDlet.onlineScores.equals("true") && GameMIDlet.onlineScoresUrl != null && !GameMIDlet.onlineScoresUrl.equals("")) {
                     targets[4] = 8;
                 } else {
                     targets[4] = 5;
@@ -121,7 +121,7 @@ extends BaseScreen {
                 if (this.loadingBar != null) {
                     this.loadingBar.finished = true;
                 }
-                if (GameMIDlet.optionFlag.equals("true") && GameMIDlet.optionValue != null && !GameMIDlet.optionValue.equals("")) {
+                if (GameMIDlet.onlineScores.equals("true") && GameMIDlet.onlineScoresUrl != null && !GameMIDlet.onlineScoresUrl.equals("")) {
                     this.sceneManager.configure(scene, null, null, 47, -1, 0, -1, 8, -1, -1);
                     break;
                 }

@@ -19,7 +19,7 @@ public class MenuTest {
     public void startAtTheMainMenu() {
         start();
         GameMIDlet.extraItemEnabled = true;
-        GameMIDlet.optionFlag = "false";
+        GameMIDlet.onlineScores = "false";
         menu(0);
     }
 
@@ -105,7 +105,7 @@ public class MenuTest {
     public void highScoresLeadToTheLocalTableOrWithOnlineScoresToTheChoice() {
         keys(UP, UP, SELECT);
         assertEquals(5, SceneController.currentScene);
-        GameMIDlet.optionFlag = "true";
+        GameMIDlet.onlineScores = "true";
         menu(0);
         keys(UP, UP, SELECT);
         assertEquals(8, SceneController.currentScene);

@@ -24,8 +24,8 @@ public class OnlineTest {
         start();
         this.server = new ScoresServer("key");
         int port = this.server.start(0);
-        GameMIDlet.optionFlag = "true";
-        GameMIDlet.optionValue = "http://localhost:" + port + "/scores";
+        GameMIDlet.onlineScores = "true";
+        GameMIDlet.onlineScoresUrl = "http://localhost:" + port + "/scores";
         GameMIDlet.remoteEnabled = "true";
         GameMIDlet.remoteKey = "key";
     }
@@ -74,8 +74,8 @@ public class OnlineTest {
 
     @Test
     public void theMenusGlobalTableShowsTheServersBestAndWithTheServerStoppedAMessage() throws Exception {
-        LoadingBar.exchange(GameMIDlet.optionValue, "key\nAmy\n50");
-        LoadingBar.exchange(GameMIDlet.optionValue, "key\nBea\n80");
+        LoadingBar.exchange(GameMIDlet.onlineScoresUrl, "key\nAmy\n50");
+        LoadingBar.exchange(GameMIDlet.onlineScoresUrl, "key\nBea\n80");
         menu(8);
         keys(DOWN, SELECT);
         assertEquals(6, SceneController.currentScene);
