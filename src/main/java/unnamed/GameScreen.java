@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 import main.GameMIDlet;
 
@@ -158,7 +159,7 @@ implements Runnable {
         }
         LayerSprite sprite = this.runner[this.frames++ / 3 % this.runner.length];
         sprite.setAlpha(this.view.boosted ? 127 : 255);
-        sprite.draw(graphics, player.rect.x + (player.rect.width >> 1), player.rect.y + (player.rect.height >> 1), this.facingLeft ? 2 : 0);
+        sprite.draw(graphics, player.rect.x + (player.rect.width >> 1), player.rect.y + (player.rect.height >> 1), this.facingLeft ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE);
         this.settings.levelCounter = this.settings.levelScore + this.lanes.distance / 10;
         GameEngine.font.drawString(graphics, String.valueOf(this.settings.levelCounter), GameSettings.padding, GameSettings.padding, Graphics.TOP | Graphics.LEFT);
         this.settings.drawSoftKeys(-1, 1, graphics, false);
