@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.Graphics2D;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
@@ -12,7 +14,8 @@ import org.microemu.device.j2se.J2SEMutableImage;
 /**
  * Starts the game in MicroEmulator's headless host, with the shipped JAD and a record store in
  * memory, and drives it: host key codes and taps in, frames painted on a Screen that records what
- * is drawn. The game loop is stopped, so that each frame is one the test paints.
+ * is drawn. The game loop is stopped and a blank Form is made current in the canvas's place, so
+ * that the host paints no frame of its own and each frame is one the test paints.
  */
 final class Host {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SELECT = -6, BACK = -7;
@@ -25,6 +28,10 @@ final class Host {
             Headless.main(new String[]{"--appclassloader", "system", "--resizableDevice", "240", "320", "--propertiesjad", "game.jad", "main.GameMIDlet"});
             engine = GameEngine.instance;
             engine.stop();
+            Display.getDisplay(engine.midlet).setCurrent(new Form(""));
+            while (engine.isShown()) {
+                Thread.yield();
+            }
             screen = new Screen(new J2SEMutableImage(240, 320));
         }
         return engine;
