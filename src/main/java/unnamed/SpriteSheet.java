@@ -26,6 +26,9 @@ public class SpriteSheet {
         int sequenceCount = 0;
         for (int start = 0; start < table.length(); count++) {
             int end = table.indexOf('\n', start);
+            if (end < 0) {
+                end = table.length();
+            }
             int[] row = new int[5];
             int field = 0;
             for (int i = start; i < end; i++) {
